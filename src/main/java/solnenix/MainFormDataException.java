@@ -1,0 +1,7 @@
+package solnenix;
+
+public class MainFormDataException extends Exception {
+    public MainFormDataException(Throwable cause) {
+        super(cause);
+    }
+}

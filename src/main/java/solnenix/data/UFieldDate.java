@@ -1,0 +1,8 @@
+package solnenix.data;
+
+import javax.xml.bind.annotation.XmlRootElement;
+
+@XmlRootElement(name = "date-field")
+public class UFieldDate {
+    
+}
