@@ -21,7 +21,7 @@ import javax.xml.bind.annotation.XmlElementWrapper;
 import javax.xml.bind.annotation.XmlRootElement;
 
 @XmlRootElement(name = "field")
-public abstract class UField  {
+public abstract class UField implements Cloneable {
     @XmlElement
     protected String label;
     @XmlElement      
@@ -124,9 +124,9 @@ public abstract class UField  {
     public abstract Class<? extends JComponent> getGUIClass();
     
     // Deep copy through an XML round trip; falls back to a shallow copy.
-    public <T extends UField> T clone_2() {
+    public UField clone() {
         try {
-            T result;
+            UField result;
             JAXBContext ctx = JAXBContext.newInstance("solnenix.data");
             StringWriter sw = new StringWriter();
             Marshaller m = ctx.createMarshaller();
@@ -134,7 +134,7 @@ public abstract class UField  {
             m.marshal(this, sw);
             Unmarshaller u = ctx.createUnmarshaller();
             StringReader sr = new StringReader(sw.toString());
-            result = (T) u.unmarshal(sr);
+            result = (UField) u.unmarshal(sr);
             sw.close();
             sr.close();
             
@@ -142,7 +142,7 @@ public abstract class UField  {
         }
         catch(Exception x) {
             try {
-                return (T) super.clone();
+                return (UField) super.clone();
             }
             catch(Exception xx) {
                 return null;
