@@ -151,7 +151,7 @@ public class MainDataForm extends JInternalFrame {
     
     private void fillDataForm()
     {
-        if (data.getLines()==null)
+        if (data.getLines()==null || data.getLines().isEmpty())
         {
             dataPanel.setLayout(new BorderLayout());
             dataPanel.add(new JLabel(Main.getString("formIsEmpty")));

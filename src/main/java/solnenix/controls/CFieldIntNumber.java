@@ -87,7 +87,6 @@ public class CFieldIntNumber extends JFormattedTextField implements CInputContro
     }
 
     public Integer getInputValue() {
-        Object v = getValue();
         setErrorMessage(null);
         if (isEnabled()) {
             try {
@@ -98,6 +97,7 @@ public class CFieldIntNumber extends JFormattedTextField implements CInputContro
                     setErrorMessage(x.getLocalizedMessage());
                 }
             }
+            Object v = getValue();
 
             return (v instanceof Number ? new Integer(((Number)v).intValue()) : null);
         }
