@@ -53,7 +53,8 @@ public class DataFormTest extends ProgramTest {
         assertEquals("Your name", name.getToolTipText());
         assertTrue(labels(form).contains("Name:"));
         assertTrue(labels(form).contains("<html><b>Form designer</b>: Sales office</html>"));
-        assertEquals(1, find(form, CInfoButton.class).size());
+        later(() -> find(form, CInfoButton.class).get(0).doClick());
+        assertEquals(Main.getString("info")+": <html>Your <b>full</b> name</html>", closeMessageDialog());
         assertEquals("<html>Delivery</html>", ((CFieldBoolean) control(form, "delivery")).getText());
         assertEquals(true, control(form, "delivery").getInputValue());
         assertEquals("card", ((CFieldCombo) control(form, "payment")).getSelectedItem());
