@@ -20,6 +20,7 @@ import solnenix.data.UFieldText;
 import solnenix.data.ULine;
 import solnenix.data.UTableDataKV;
 
+import java.awt.MouseInfo;
 import java.awt.Point;
 import java.awt.Robot;
 import java.awt.SystemColor;
@@ -135,25 +136,25 @@ public class DataFormTest extends ProgramTest {
     @Test
     public void f1ShowsTheHelpOfTheFieldUnderThePointer() throws Exception {
         MainDataForm form = open(ORDER);
-        CFieldText name = (CFieldText) control(form, "name");
+        CFieldText greeting = (CFieldText) control(form, "greeting");
+        onEdt(() -> { greeting.setText("@noSuchVariable.length()"); return null; });
+        press(greeting, KeyEvent.VK_F9, 0);
+        String error = greeting.getErrorMessage();
         Point p = onEdt(() -> {
-            name.setFormula("\"Ann\"");
-            name.setErrorMessage("Too short");
-            Point s = name.getLocationOnScreen();
+            Point s = greeting.getLocationOnScreen();
             return new Point(s.x+5, s.y+5);
         });
-        Robot robot = new Robot();
-        robot.mouseMove(p.x, p.y);
-        robot.waitForIdle();
-        press(name, KeyEvent.VK_F1, 0);
+        new Robot().mouseMove(p.x, p.y);
+        waitFor(() -> MouseInfo.getPointerInfo().getLocation().equals(p));
+        press(greeting, KeyEvent.VK_F1, 0);
         FieldDescriptionDialog dialog = null;
         for (Window w : Window.getWindows())
             if (w instanceof FieldDescriptionDialog && w.isShowing())
                 dialog = (FieldDescriptionDialog) w;
         Window shown = dialog;
         waitFor(() -> shown.getLocation().equals(p));
-        assertEquals("[<html><b>Name</b></html>, <html>Your <b>full</b> name</html>, @\"Ann\", Too short]",
-            labels(dialog).toString());
+        assertEquals("[<html><b>Greeting</b></html>, <html>The <b>first</b> line</html>, @noSuchVariable.length(), "
+            +error+"]", labels(dialog).toString());
         dialog.dispose();
     }
 

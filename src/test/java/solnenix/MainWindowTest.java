@@ -2,7 +2,6 @@ package solnenix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -50,8 +49,7 @@ public class MainWindowTest extends ProgramTest {
         String today = DateFormat.getDateInstance(DateFormat.SHORT, Main.getLocale()).format(new Date());
         List<String> texts = onEdt(() -> labels(status));
         assertTrue(texts.contains(today));
-        Thread.sleep(1100);
-        assertNotEquals(texts, onEdt(() -> labels(status)));
+        waitFor(() -> !texts.equals(labels(status)));
     }
 
     @Test
