@@ -16,6 +16,9 @@ import solnenix.controls.CFieldTitle;
 import solnenix.controls.CInfoButton;
 import solnenix.controls.CInputControl;
 import solnenix.data.UData;
+import solnenix.programs.GenFormInterface;
+import solnenix.programs.GenHTML;
+import solnenix.data.UFieldRadioList;
 import solnenix.data.UFieldText;
 import solnenix.data.ULine;
 import solnenix.data.UTableDataKV;
@@ -66,6 +69,13 @@ public class DataFormTest extends ProgramTest {
         assertEquals("green", colour.getInputValue());
         assertEquals("green", find((CFieldRadioList) colour, JTextField.class).get(0).getText());
         assertEquals(1, ((CFieldTable) control(form, "items")).getInputValue().getRows().size());
+        MainDataForm custom = open(formOf(new UFieldRadioList("C", "green", null, new String[]{"red", "other"}, 2, true),
+            new UFieldRadioList("D", "red", null, new String[]{"red", "blue"}, 2, false)));
+        CFieldRadioList withOther = find(custom, CFieldRadioList.class).get(0);
+        CFieldRadioList closed = find(custom, CFieldRadioList.class).get(1);
+        assertEquals("green", withOther.getInputValue());
+        onEdt(() -> { closed.setInputValue("green"); return null; });
+        assertEquals("blue", closed.getInputValue());
 
         UFieldText broken = new UFieldText("broken", "Broken", "", null);
         broken.getPropertyList().add(new UTableDataKV("noSuchProperty", 1));
@@ -199,5 +209,16 @@ public class DataFormTest extends ProgramTest {
         assertTrue(html.contains("<td>Pen</td>"));
         assertTrue(html.contains("\t\t\t\t\t\t\t\t\t\t\t\t<td>Cap</td>"));
         assertTrue(html.contains("<p>Thank you for your order.<br>We call you back.</p>"));
+
+        later(() -> GenFormInterface.InvokeStandardAlgorithm.invoke(new GenHTML(form.getMeta(), form.getKVList()) {
+            @Override public boolean isPreferencesExist() { return false; }
+        }));
+        try {
+            closeMessageDialog();
+        } catch (AssertionError noDialog) {
+            // the system's viewer opened the file
+        }
+        waitFor(order::exists);
+        order.delete();
     }
 }

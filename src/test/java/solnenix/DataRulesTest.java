@@ -59,6 +59,8 @@ public class DataRulesTest {
         UFieldTable items = (UFieldTable) form.getField("items");
         UFieldTable copy = (UFieldTable) items.clone();
         assertNotSame(items, copy);
+        form.addLine(new ULine("added", new UFieldText("note", "Note", "", null)));
+        assertEquals("Note", form.getField("note").getLabel());
         assertEquals("items", copy.getId());
         assertEquals(String.join(",", items.getColumnIds()), String.join(",", copy.getColumnIds()));
         assertNotSame(items.getValue(), copy.getValue());

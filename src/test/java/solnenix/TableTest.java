@@ -4,7 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import solnenix.controls.CFieldTable;
+import solnenix.data.UData;
+import solnenix.data.UFieldTable;
+import solnenix.data.UFieldText;
+import solnenix.data.ULine;
 import solnenix.data.UTableData;
+import solnenix.data.UTableDataKV;
+import solnenix.data.UTableDataKVList;
 
 import java.awt.event.MouseEvent;
 
@@ -110,5 +116,13 @@ public class TableTest extends ProgramTest {
         });
         assertTrue(items.getErrorMessage().startsWith("[0;3] :"+Main.getString("evaluationException")));
         waitFor(() -> DataFormTest.hasRedLine(items));
+
+        UTableData row = new UTableData(new UTableDataKVList[]{new UTableDataKVList(new UTableDataKV[]{
+            new UTableDataKV("net.", "1"), new UTableDataKV("gross", null, "\"2\"")})});
+        UFieldTable badId = new UFieldTable("T", row, null, new int[0][], new boolean[0], new UData("a", "Row",
+            new ULine("l", new UFieldText("net.", "Net", "", null), new UFieldText("gross", "Gross", "", null))));
+        CFieldTable table = find(open(DataFormTest.formOf(badId)), CFieldTable.class).get(0);
+        onEdt(() -> { table.calculate(); return null; });
+        assertTrue(table.getErrorMessage().startsWith("[0] :"+Main.getString("interpreterError")));
     }
 }

@@ -96,6 +96,9 @@ public class CFieldRadioList extends JPanel implements CInputControl<String> {
                     });
                 }
             });
+            if (!sel) {
+                textField.setText(val);
+            }
         }
 
         this.form = frm;
@@ -154,7 +157,9 @@ public class CFieldRadioList extends JPanel implements CInputControl<String> {
             lastButton = b;
         }
 
-        textField.setText(s);
+        if (textField != null) {
+            textField.setText(s);
+        }
         if (lastButton != null) {
             lastButton.setSelected(true);
         }

@@ -158,6 +158,9 @@ class DataTableModel extends AbstractTableModel {
                 interpreter=new MainInterpreter(bindings);
             }
             catch(MainInterpreterException ex) {
+                field.setErrorMessage((field.getErrorMessage()==null ? "" : field.getErrorMessage()+"\n")
+                        +"["+i+"] :"+ex.getLocalizedMessage());
+                continue;
             }
             
             // вычислить

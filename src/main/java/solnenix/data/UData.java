@@ -89,6 +89,7 @@ public class UData {
     
     public void addLine(ULine line) {
         lines.add(line);
+        fields = null;
     }
     
     public void addSendScript(USendScript ss) {

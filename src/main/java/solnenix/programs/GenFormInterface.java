@@ -2,8 +2,8 @@
  * Defines the contract for form generators that first gather settings through a preferences form
  * and then produce output. The nested helper builds a MainDataForm from the generator's
  * preferences layout and shows it on the desktop. Only when the user accepts does it store the
- * entered values through setPreferences and then call genForm. Any GenFormException is shown with
- * its full stack trace in an error dialog.
+ * entered values through setPreferences and then call genForm; a generator without preferences
+ * generates at once. Any GenFormException is shown with its full stack trace in an error dialog.
  */
 package solnenix.programs;
 
@@ -56,6 +56,14 @@ public interface GenFormInterface {
 					}
 				});
 				d.addCenteredFrame(frm);
+			} else {
+				try {
+					itf.genForm();
+				} catch (GenFormException x) {
+					StringWriter sw = new StringWriter();
+					x.printStackTrace(new PrintWriter(sw));
+					JOptionPane.showMessageDialog(null, sw.toString(), Main.getString("error"), JOptionPane.ERROR_MESSAGE);
+				}
 			}
 		}
 	}
