@@ -23,6 +23,7 @@ import java.awt.event.ActionListener;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.lang.reflect.Constructor;
+import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -179,7 +180,7 @@ public class MainDataForm extends JInternalFrame {
                 catch (Exception x)
                 {
                     // Show the error message in place of the field
-                    JLabel xl = new JLabel(""+x.getLocalizedMessage());
+                    JLabel xl = new JLabel(""+(x instanceof InvocationTargetException ? x.getCause() : x).getLocalizedMessage());
                     xl.setBackground(SystemColor.infoText);
                     xl.setForeground(SystemColor.info);
                     xl.setOpaque(true);

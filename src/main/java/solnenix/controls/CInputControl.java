@@ -64,6 +64,8 @@ public interface CInputControl<T> {
                 }
                 catch(MainInterpreterException ex) {
                     ex.printStackTrace();
+                    if(target instanceof CInputControl)
+                        ((CInputControl)target).setErrorMessage(ex.getLocalizedMessage());
                 }
             }
             

@@ -94,12 +94,13 @@ public class GenHTML implements GenFormInterface {
 	
 	// ================== GenHTML algorithm ============================
 	public void genForm() throws GenFormException {
+		PrintWriter pw = null;
 		try {
 			// A relative path, so the file goes to the current working directory and overwrites
 			// any earlier order there.
 			File f = new File("order.html");
 			
-			PrintWriter pw = new PrintWriter(f, "UTF-8");
+			pw = new PrintWriter(f, "UTF-8");
 			pw.println("<!DOCTYPE HTML PUBLIC \"-//W3C/DTD HTML 4.01 Transitional//EN\">");
 			pw.println("<html>");
 			pw.println("\t<head>");
@@ -198,6 +199,7 @@ public class GenHTML implements GenFormInterface {
 					JOptionPane.INFORMATION_MESSAGE);
 			}
 		} catch (Exception x) {
+			if (pw != null) pw.close();
 			// Any failure, such as file or desktop errors, is wrapped with a localised message so
 			// that callers like InvokeStandardAlgorithm can report it.
 			throw new GenFormException(Main.getString("genFormException"), x);
