@@ -53,7 +53,7 @@ public interface CInputControl<T> {
                     // данные
                     HashMap<String, Object> bindings = new HashMap<String, Object>();
                     for(String id : form.getDataControls().keySet())
-                        bindings.put(id, ((CInputControl)form.getDataControls().get(id)).getInputValue());
+                        bindings.put(id, form.getDataControls().get(id).getInputValue());
                     
                     // ссылка на объект, сох. модифиц.
                     bindings.put("target", target);
@@ -92,7 +92,7 @@ public interface CInputControl<T> {
                     // данные
                     HashMap<String, Object> bindings = new HashMap<String, Object>();
                     for(String id : form.getDataControls().keySet())
-                        bindings.put(id, ((CInputControl)form.getDataControls().get(id)).getInputValue());
+                        bindings.put(id, form.getDataControls().get(id).getInputValue());
                     
                     // запуск интерпретатора
                     MainInterpreter interpreter=new MainInterpreter(bindings);

@@ -73,7 +73,7 @@ class DataTable extends JTable {
                 else if(field instanceof UFieldRadioList) {
                     UFieldRadioList radioList=(UFieldRadioList)field;
                     if(!radioList.isOther())
-                        columnModel.getColumn(i).setCellEditor(new DefaultCellEditor(new JComboBox(((UFieldRadioList)field).getStrings())));
+                        columnModel.getColumn(i).setCellEditor(new DefaultCellEditor(new JComboBox(radioList.getStrings())));
                 }
             }
         }
@@ -101,6 +101,6 @@ class DataTable extends JTable {
      * @return значение
      */
     public UTableData getData() {
-        return (UTableData)getModel().getData();
+        return getModel().getData();
     }
 }

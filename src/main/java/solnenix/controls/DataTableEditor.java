@@ -99,7 +99,7 @@ class DataTableEditor extends AbstractCellEditor implements TableCellEditor {
         UData newData=new UData();
         newData.setAuthor(Main.getString("logoText"));
         newData.setTitle("Title");
-        ((UFieldTable)rowField).setValue(value==null ? new UTableData() : (UTableData)value.clone());
+        ((UFieldTable)rowField).setValue(value==null ? new UTableData() : value.clone());
         newData.addLine(new ULine("tbl", rowField));
         
         // 5. Рабочий стол

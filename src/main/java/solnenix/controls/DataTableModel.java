@@ -254,7 +254,7 @@ class DataTableModel extends AbstractTableModel {
             return;
         if(!(columnIndex<tbl.getColumnClasses().length))
             return;
-        if(aValue!=null && tbl.getColumnClasses()[columnIndex]!=aValue.getClass() && aValue!=null)
+        if(aValue!=null && tbl.getColumnClasses()[columnIndex]!=aValue.getClass())
             return;
         if(rowIndex<0 || rowIndex>=getRowCount())
             return;

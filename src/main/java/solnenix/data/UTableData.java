@@ -147,7 +147,7 @@ public class UTableData implements Cloneable {
 				Object v = kvl.getValue(f.getId());
 				String val = "";
 				if (v==null) val = "-";
-				else if (v instanceof Number) val = ((Number) v).toString();
+				else if (v instanceof Number) val = v.toString();
 				else if (v instanceof Boolean) 
 					val = ((Boolean) v)==Boolean.TRUE ? 
 						Main.getString("yes") : Main.getString("no");
