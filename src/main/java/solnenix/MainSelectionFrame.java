@@ -108,8 +108,7 @@ public class MainSelectionFrame extends JInternalFrame
         Border insideBorder = BorderFactory.createEmptyBorder(1, 1, 1, 1);
         btPanel.setBorder(BorderFactory.createCompoundBorder(
             outsideBorder, insideBorder));
-        JButton btOk;
-        btPanel.add(btOk = new JButton(getOkAction()));
+        btPanel.add(new JButton(getOkAction()));
         JButton btCancel;
         btPanel.add(btCancel = new JButton(getCancelAction()));
         btCancel.setEnabled(Main.getAppType().equals(FormAppType.FRAME));

@@ -102,10 +102,8 @@ public class CFieldTable extends JPanel implements CInputControl<UTableData> {
     }
 
     private Action getInsertAction() {
-        Action action;
-
         if (insertAction == null) {
-            insertAction = action = new AbstractAction() {{
+            insertAction = new AbstractAction() {{
                 putValue(NAME, Main.getString("insertTable"));
                 putValue(SHORT_DESCRIPTION, Main.getString("insertTableTip"));
                 putValue(SMALL_ICON, Images.getImage("insert-table"));
@@ -138,18 +136,13 @@ public class CFieldTable extends JPanel implements CInputControl<UTableData> {
             };
 
         }
-        else {
-            action = insertAction;
-        }
 
-        return action;
+        return insertAction;
     }
 
     private Action getAppendAction() {
-        Action a;
-
         if (appendAction == null) {
-            appendAction = a = new AbstractAction() {{
+            appendAction = new AbstractAction() {{
                 putValue(NAME, Main.getString("appendTable"));
                 putValue(SHORT_DESCRIPTION, Main.getString("appendTableTip"));
                 putValue(SMALL_ICON, Images.getImage("append-table"));
@@ -172,18 +165,13 @@ public class CFieldTable extends JPanel implements CInputControl<UTableData> {
                 }
             };
         }
-        else {
-            a = appendAction;
-        }
 
-        return a;
+        return appendAction;
     }
 
     private Action getRemoveAction() {
-        Action a;
-
         if (removeAction == null) {
-            removeAction = a = new AbstractAction() {{
+            removeAction = new AbstractAction() {{
                 putValue(NAME, Main.getString("removeTable"));
                 putValue(SHORT_DESCRIPTION, Main.getString("removeTableTip"));
                 putValue(SMALL_ICON, Images.getImage("remove-table"));
@@ -198,18 +186,13 @@ public class CFieldTable extends JPanel implements CInputControl<UTableData> {
                 }
             };
         }
-        else {
-            a = removeAction;
-        }
 
-        return a;
+        return removeAction;
     }
 
     private Action getClearAction() {
-        Action a;
-
         if (clearAction == null) {
-            clearAction = a = new AbstractAction() {{
+            clearAction = new AbstractAction() {{
                 putValue(NAME, Main.getString("clearTable"));
                 putValue(SHORT_DESCRIPTION, Main.getString("clearTableTip"));
                 putValue(SMALL_ICON, Images.getImage("clear-table"));
@@ -220,11 +203,8 @@ public class CFieldTable extends JPanel implements CInputControl<UTableData> {
                 }
             };
         }
-        else {
-            a = clearAction;
-        }
 
-        return a;
+        return clearAction;
     }
 
     public UFieldTable getField() {

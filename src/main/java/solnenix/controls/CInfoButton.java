@@ -23,8 +23,7 @@ public class CInfoButton extends JButton {
                 Component c=null;
                 if(e.getSource() instanceof Component)
                     c=(Component)e.getSource();
-                int messageType=JOptionPane.INFORMATION_MESSAGE;
-                JOptionPane.showMessageDialog(c, description, Main.getString("info"), messageType);
+                JOptionPane.showMessageDialog(c, description, Main.getString("info"), JOptionPane.INFORMATION_MESSAGE);
             }
         });
         
