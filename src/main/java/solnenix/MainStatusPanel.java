@@ -23,12 +23,12 @@ public class MainStatusPanel extends JPanel
 {
     private JPanel leftPanel, rightPanel;
     private JLabel dateLabel, timeLabel;
-    private DateFormat ddf, dtf;
+    private DateFormat dateFormat, timeFormat;
 
     public MainStatusPanel()
     {
-        ddf = DateFormat.getDateInstance(DateFormat.SHORT, Main.getLocale());
-        dtf = DateFormat.getTimeInstance(DateFormat.LONG, Main.getLocale());
+        dateFormat = DateFormat.getDateInstance(DateFormat.SHORT, Main.getLocale());
+        timeFormat = DateFormat.getTimeInstance(DateFormat.LONG, Main.getLocale());
         setBorder(Main.getBorder("empty-etched"));
         setBackground(SystemColor.control);
         BoxLayout boxLayout = new BoxLayout(this, BoxLayout.LINE_AXIS);
@@ -53,12 +53,12 @@ public class MainStatusPanel extends JPanel
 
     private String getTime()
     {
-        return dtf.format(new Date());
+        return timeFormat.format(new Date());
     }
     
     private String getDate()
     {
-        return ddf.format(new Date());
+        return dateFormat.format(new Date());
     }
     
     public void startTimer()

@@ -22,7 +22,7 @@ class DataTable extends JTable {
     private DataTableModel model;
     
     // поле данных таблица
-    private UFieldTable tbl;
+    private UFieldTable fieldTable;
     
     /**
      * Конструктор.
@@ -32,10 +32,10 @@ class DataTable extends JTable {
     public DataTable(UTableData data, UFieldTable fieldTable) {
         super();
         
-        this.tbl=fieldTable;
+        this.fieldTable=fieldTable;
         
         // модель таблицы
-        model=new DataTableModel(data, tbl);
+        model=new DataTableModel(data, fieldTable);
         setModel(model);
         setAutoResizeMode(fieldTable.getAutoResizeMode());
         setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
@@ -55,16 +55,16 @@ class DataTable extends JTable {
         // обновить габариты колонкок и редавторы
         TableColumnModel columnModel=this.getColumnModel();
         for(int i=0; i<columnModel.getColumnCount(); i++) {
-            if(i<tbl.getMaxWidths().length)
-                columnModel.getColumn(i).setMaxWidth(tbl.getMaxWidths()[i]);
-            if(i<tbl.getPrefWidths().length)
-                columnModel.getColumn(i).setPreferredWidth(tbl.getPrefWidths()[i]);
-            if(i<tbl.getMinWidths().length)
-                columnModel.getColumn(i).setMinWidth(tbl.getMinWidths()[i]);
+            if(i<fieldTable.getMaxWidths().length)
+                columnModel.getColumn(i).setMaxWidth(fieldTable.getMaxWidths()[i]);
+            if(i<fieldTable.getPrefWidths().length)
+                columnModel.getColumn(i).setPreferredWidth(fieldTable.getPrefWidths()[i]);
+            if(i<fieldTable.getMinWidths().length)
+                columnModel.getColumn(i).setMinWidth(fieldTable.getMinWidths()[i]);
             
             // для комбобоксов и радиолистов
-            if(i<tbl.getFields().length) {
-                UField field=tbl.getFields()[i];
+            if(i<fieldTable.getFields().length) {
+                UField field=fieldTable.getFields()[i];
                 if(field instanceof UFieldCombo) {
                     JComboBox comboBox=new JComboBox(((UFieldCombo)field).getItems().toArray());
                     comboBox.setMaximumRowCount(10);

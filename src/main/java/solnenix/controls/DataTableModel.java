@@ -23,7 +23,7 @@ class DataTableModel extends AbstractTableModel {
     private UTableData data;
     
     // поле данных таблица
-    private UFieldTable tbl;
+    private UFieldTable fieldTable;
     
     /**
      * Конструктор
@@ -32,7 +32,7 @@ class DataTableModel extends AbstractTableModel {
      */
     public DataTableModel(UTableData dat, UFieldTable t) {
         data=dat;
-        tbl=t;
+        fieldTable=t;
     }
     
     /**
@@ -137,7 +137,7 @@ class DataTableModel extends AbstractTableModel {
         
         String[][] formulas=data.getFormulas();
         Object[][] values=data.getData();
-        String[] ids=tbl.getColumnIds();
+        String[] ids=fieldTable.getColumnIds();
         for(int i=0; i<getRowCount(); i++) {
             // убедиться в наличии данных
             if(!(i<=formulas.length))
@@ -205,7 +205,7 @@ class DataTableModel extends AbstractTableModel {
      */
     @Override
     public int getColumnCount() {
-        return tbl.getColumnLabels().length;
+        return fieldTable.getColumnLabels().length;
     }
 
     /**
@@ -224,9 +224,9 @@ class DataTableModel extends AbstractTableModel {
      */
     @Override
     public String getColumnName(int column) {
-        if(column<0 || column>=tbl.getColumnLabels().length)
+        if(column<0 || column>=fieldTable.getColumnLabels().length)
             return "-";
-        return tbl.getColumnLabels()[column];
+        return fieldTable.getColumnLabels()[column];
     }
 
     /**
@@ -237,9 +237,9 @@ class DataTableModel extends AbstractTableModel {
      */
     @Override
     public boolean isCellEditable(int rowIndex, int columnIndex) {
-        if(columnIndex<0 || columnIndex>=tbl.getEditable().length)
+        if(columnIndex<0 || columnIndex>=fieldTable.getEditable().length)
             return false;
-        return tbl.getEditable()[columnIndex];
+        return fieldTable.getEditable()[columnIndex];
     }
 
     /**
@@ -252,9 +252,9 @@ class DataTableModel extends AbstractTableModel {
     public void setValueAt(boolean isAutomate, Object aValue, int rowIndex, int columnIndex) {
         if(columnIndex<0)
             return;
-        if(!(columnIndex<tbl.getColumnClasses().length))
+        if(!(columnIndex<fieldTable.getColumnClasses().length))
             return;
-        if(aValue!=null && tbl.getColumnClasses()[columnIndex]!=aValue.getClass())
+        if(aValue!=null && fieldTable.getColumnClasses()[columnIndex]!=aValue.getClass())
             return;
         if(rowIndex<0 || rowIndex>=getRowCount())
             return;
@@ -287,9 +287,9 @@ class DataTableModel extends AbstractTableModel {
      */
     @Override
     public Class<?> getColumnClass(int column) {
-        if(column<0 || column>=tbl.getColumnClasses().length)
+        if(column<0 || column>=fieldTable.getColumnClasses().length)
             return Object.class;
-        return tbl.getColumnClasses()[column];
+        return fieldTable.getColumnClasses()[column];
     }
     
     /**
@@ -298,7 +298,7 @@ class DataTableModel extends AbstractTableModel {
      * @return ИД столбца
      */
     public String getColumnId(int column) {
-        return (column<0 || column>=tbl.getColumnIds().length) ? null : tbl.getColumnIds()[column];
+        return (column<0 || column>=fieldTable.getColumnIds().length) ? null : fieldTable.getColumnIds()[column];
     }
     
     // ==================================================
