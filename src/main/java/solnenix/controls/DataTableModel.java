@@ -339,7 +339,7 @@ class DataTableModel extends AbstractTableModel {
     public void fireUpdateModel() {
         TableModelEvent event;
         TableModelListener[] listeners=getTableModelListeners();
-        event=new TableModelEvent(this, -1,-1, TableModelEvent.UPDATE);
+        event=new TableModelEvent(this, TableModelEvent.HEADER_ROW, TableModelEvent.HEADER_ROW, TableModelEvent.UPDATE);
         for(int i=listeners.length-1; i>=0; i--) {
             listeners[i].tableChanged(event);
         }
