@@ -31,12 +31,14 @@ import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JFormattedTextField;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import javax.swing.border.Border;
 import javax.swing.border.CompoundBorder;
 
@@ -150,22 +152,29 @@ public class DataFormTest extends ProgramTest {
         onEdt(() -> { greeting.setText("@noSuchVariable.length()"); return null; });
         press(greeting, KeyEvent.VK_F9, 0);
         String error = greeting.getErrorMessage();
-        Point p = onEdt(() -> {
+        // The form may lay the line out again at a timer tick, so the pointer is checked on the
+        // field, and F1 pressed, in one step of the event thread.
+        Robot robot = new Robot();
+        AtomicReference<FieldDescriptionDialog> dialog = new AtomicReference<FieldDescriptionDialog>();
+        waitFor(() -> {
             Point s = greeting.getLocationOnScreen();
-            return new Point(s.x+5, s.y+5);
+            Point p = new Point(s.x+5, s.y+5);
+            if (!MouseInfo.getPointerInfo().getLocation().equals(p)) {
+                robot.mouseMove(p.x, p.y);
+                return false;
+            }
+            SwingUtilities.processKeyBindings(new KeyEvent(greeting, KeyEvent.KEY_PRESSED,
+                System.currentTimeMillis(), 0, KeyEvent.VK_F1, KeyEvent.CHAR_UNDEFINED));
+            for (Window w : Window.getWindows())
+                if (w instanceof FieldDescriptionDialog && w.isShowing())
+                    dialog.set((FieldDescriptionDialog) w);
+            if (dialog.get()!=null && !dialog.get().getLocation().equals(p))
+                dialog.getAndSet(null).dispose();
+            return dialog.get()!=null;
         });
-        new Robot().mouseMove(p.x, p.y);
-        waitFor(() -> MouseInfo.getPointerInfo().getLocation().equals(p));
-        press(greeting, KeyEvent.VK_F1, 0);
-        FieldDescriptionDialog dialog = null;
-        for (Window w : Window.getWindows())
-            if (w instanceof FieldDescriptionDialog && w.isShowing())
-                dialog = (FieldDescriptionDialog) w;
-        Window shown = dialog;
-        waitFor(() -> shown.getLocation().equals(p));
         assertEquals("[<html><b>Greeting</b></html>, <html>The <b>first</b> line</html>, @noSuchVariable.length(), "
-            +error+"]", labels(dialog).toString());
-        dialog.dispose();
+            +error+"]", labels(dialog.get()).toString());
+        dialog.get().dispose();
     }
 
     @Test
