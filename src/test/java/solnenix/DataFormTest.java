@@ -38,7 +38,6 @@ import javax.swing.JComponent;
 import javax.swing.JFormattedTextField;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
-import javax.swing.SwingUtilities;
 import javax.swing.border.Border;
 import javax.swing.border.CompoundBorder;
 
@@ -163,8 +162,7 @@ public class DataFormTest extends ProgramTest {
                 robot.mouseMove(p.x, p.y);
                 return false;
             }
-            SwingUtilities.processKeyBindings(new KeyEvent(greeting, KeyEvent.KEY_PRESSED,
-                System.currentTimeMillis(), 0, KeyEvent.VK_F1, KeyEvent.CHAR_UNDEFINED));
+            pressOnEventThread(greeting, KeyEvent.VK_F1, 0);
             for (Window w : Window.getWindows())
                 if (w instanceof FieldDescriptionDialog && w.isShowing())
                     dialog.set((FieldDescriptionDialog) w);

@@ -137,8 +137,13 @@ public abstract class ProgramTest {
 
     /** A key pressed while the given component has the focus. */
     static void press(Component source, int key, int modifiers) throws Exception {
-        onEdt(() -> SwingUtilities.processKeyBindings(new KeyEvent(source, KeyEvent.KEY_PRESSED,
-            System.currentTimeMillis(), modifiers, key, KeyEvent.CHAR_UNDEFINED)));
+        onEdt(() -> pressOnEventThread(source, key, modifiers));
+    }
+
+    /** The same, called from the event thread itself. */
+    static boolean pressOnEventThread(Component source, int key, int modifiers) {
+        return SwingUtilities.processKeyBindings(new KeyEvent(source, KeyEvent.KEY_PRESSED,
+            System.currentTimeMillis(), modifiers, key, KeyEvent.CHAR_UNDEFINED));
     }
 
     /** Waits for a message dialog, closes it and returns its title and message. */
